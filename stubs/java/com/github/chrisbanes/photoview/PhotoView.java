@@ -1,0 +1,14 @@
+// Stand-in for PhotoView's zoomable image view (no registry here serves PhotoView 2): a plain
+// ImageView that layouts can inflate.
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
