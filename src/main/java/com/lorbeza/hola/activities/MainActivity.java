@@ -154,6 +154,8 @@ public class MainActivity extends HolaActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+
+        if(clientAdapter != null) SettingsHelper.SetVariable("CLIENT_LIST", clientAdapter.displayedClients);
     }
 
     @Override
