@@ -1,0 +1,79 @@
+package com.lorbeza.hola;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorbeza.hola.activities.MainActivity;
+import com.lorbeza.hola.helpers.SettingsHelper;
+import com.lorbeza.hola.services.models.Cliente;
+import com.lorbeza.hola.services.models.DataLoadResponse;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * The start, run by name (see the README): the app under Robolectric against the API at
+ * -Dhola.baseUrl, on a device set as a user has it. Prints what the main screen lists once the
+ * beacon of the data's first client is ranged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HolaStart {
+
+    @Test
+    public void start() throws InterruptedException {
+        HolaApplication.baseUrl = System.getProperty("hola.baseUrl", "http://127.0.0.1:8000");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        for (int i = 0; i < 200 && !HolaApplication.readyToMonitor; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!HolaApplication.readyToMonitor) throw new AssertionError("no data from " + HolaApplication.baseUrl);
+
+        // The beacon service's part: one ranging pass with the first client's beacon.
+        Cliente first = SettingsHelper.GetVariable("PLACES_RESPONSE", DataLoadResponse.class).getClientes().get(0);
+        Beacon beacon = new Beacon.Builder().setId1(first.getUuid()).setId2(first.getMajor()).setId3("1").build();
+        for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(app).getRangingNotifiers()) {
+            notifier.didRangeBeaconsInRegion(Collections.singletonList(beacon), new Region("", null, null, null));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RecyclerView list = main.findViewById(R.id.places_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        System.out.println("Near places on the main screen:");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            System.out.println("  " + ((TextView) row.findViewById(R.id.place_title)).getText()
+                    + " - " + ((TextView) row.findViewById(R.id.place_subtitle)).getText());
+        }
+    }
+}
