@@ -9,15 +9,43 @@
       "major": "100",
       "entradas": [
         {
+          "entrada_id": "13",
+          "titulo": "Sitio web",
+          "forzar_vista": "N",
+          "siempre_visible": "N",
+          "minor": "3",
+          "contenidos": [
+            {
+              "entrada_contenido_id": "131",
+              "tipo_contenido_id": "5",
+              "valor": "https://www.example.org/",
+              "orden": "1"
+            }
+          ]
+        },
+        {
           "entrada_id": "11",
           "titulo": "Bienvenida",
           "forzar_vista": "N",
           "siempre_visible": "A",
           "minor": "1",
           "contenidos": [
-            {"entrada_contenido_id": "111", "tipo_contenido_id": "1", "valor": "Bienvenidos al museo.", "orden": "1"},
-            {"entrada_contenido_id": "112", "tipo_contenido_id": "3", "valor": "/img/foto.png", "orden": "2",
-             "parametros": {"alto": "60", "ancho": "80"}}
+            {
+              "entrada_contenido_id": "111",
+              "tipo_contenido_id": "1",
+              "valor": "Bienvenidos al museo.",
+              "orden": "1"
+            },
+            {
+              "entrada_contenido_id": "112",
+              "tipo_contenido_id": "3",
+              "valor": "/img/foto.png",
+              "orden": "2",
+              "parametros": {
+                "alto": "60",
+                "ancho": "80"
+              }
+            }
           ]
         },
         {
@@ -27,18 +55,18 @@
           "siempre_visible": "N",
           "minor": "2",
           "contenidos": [
-            {"entrada_contenido_id": "121", "tipo_contenido_id": "2", "valor": "https://www.youtube.com/watch?v=dQw4w9WgXcQ", "orden": "1"},
-            {"entrada_contenido_id": "122", "tipo_contenido_id": "4", "valor": "/audio/guia.wav", "orden": "2"}
-          ]
-        },
-        {
-          "entrada_id": "13",
-          "titulo": "Sitio web",
-          "forzar_vista": "N",
-          "siempre_visible": "N",
-          "minor": "3",
-          "contenidos": [
-            {"entrada_contenido_id": "131", "tipo_contenido_id": "5", "valor": "https://www.example.org/", "orden": "1"}
+            {
+              "entrada_contenido_id": "121",
+              "tipo_contenido_id": "2",
+              "valor": "https://www.youtube.com/watch?v=dQw4w9WgXcQ",
+              "orden": "1"
+            },
+            {
+              "entrada_contenido_id": "122",
+              "tipo_contenido_id": "4",
+              "valor": "/audio/guia.wav",
+              "orden": "2"
+            }
           ]
         }
       ]
@@ -58,10 +86,31 @@
           "siempre_visible": "A",
           "minor": "1",
           "contenidos": [
-            {"entrada_contenido_id": "211", "tipo_contenido_id": "1", "valor": "Café, té y pan dulce.", "orden": "1"}
+            {
+              "entrada_contenido_id": "211",
+              "tipo_contenido_id": "1",
+              "valor": "Café, té y pan dulce.",
+              "orden": "1"
+            },
+            {
+              "entrada_contenido_id": "212",
+              "tipo_contenido_id": "3",
+              "valor": "/img/foto.png",
+              "orden": "2",
+              "parametros": {}
+            }
           ]
         }
       ]
+    },
+    {
+      "cliente_id": "3",
+      "nombre": "Tienda del Museo",
+      "descripcion": "Recuerdos",
+      "logo": "/img/logo_cafe.png",
+      "uuid": "B9407F30-F5F8-466E-AFF9-25556B57FE6D",
+      "major": "100",
+      "entradas": []
     }
   ],
   "regiones": [
