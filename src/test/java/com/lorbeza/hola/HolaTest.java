@@ -115,7 +115,7 @@ public abstract class HolaTest {
         }
     }
 
-    /** Starts MainActivity as the launcher does and waits until its data is loaded. */
+    /** Starts MainActivity and waits until its data is loaded. */
     protected static ActivityController<MainActivity> startMain() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> HolaApplication.readyToMonitor);
@@ -128,7 +128,7 @@ public abstract class HolaTest {
         main.onBeaconServiceConnect();
         range(beacon(uuid, major, "1"));
         RecyclerView list = main.findViewById(R.id.places_recycler);
-        titles(list);
+        layOut(list);
         list.getChildAt(0).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
