@@ -40,7 +40,7 @@ import java.util.Collections;
 public class HolaStart {
 
     @Test
-    public void start() throws InterruptedException {
+    public void start() {
         HolaApplication.baseUrl = System.getProperty("hola.baseUrl", "http://127.0.0.1:8000");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -51,24 +51,18 @@ public class HolaStart {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        for (int i = 0; i < 200 && !HolaApplication.readyToMonitor; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (!HolaApplication.readyToMonitor) throw new AssertionError("no data from " + HolaApplication.baseUrl);
+        HolaTest.waitFor(() -> HolaApplication.readyToMonitor);
 
         // The beacon service's part: one ranging pass with the first client's beacon.
         Cliente first = SettingsHelper.GetVariable("PLACES_RESPONSE", DataLoadResponse.class).getClientes().get(0);
-        Beacon beacon = new Beacon.Builder().setId1(first.getUuid()).setId2(first.getMajor()).setId3("1").build();
+        Beacon beacon = HolaTest.beacon(first.getUuid(), first.getMajor(), "1");
         for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(app).getRangingNotifiers()) {
             notifier.didRangeBeaconsInRegion(Collections.singletonList(beacon), new Region("", null, null, null));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         RecyclerView list = main.findViewById(R.id.places_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
+        HolaTest.layOut(list);
         System.out.println("Near places on the main screen:");
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
