@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -154,11 +155,16 @@ public abstract class HolaTest {
         return new Beacon.Builder().setId1(uuid).setId2(major).setId3(minor).build();
     }
 
-    /** One ranging pass, handed to every RangeNotifier the app registered, as the service does. */
+    /**
+     * One ranging pass, handed to every RangeNotifier the app registered on a thread of the beacon
+     * service's own, as the service does.
+     */
     protected void range(Beacon... beacons) {
-        for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(app).getRangingNotifiers()) {
-            notifier.didRangeBeaconsInRegion(Arrays.asList(beacons), new Region("", null, null, null));
-        }
+        CompletableFuture.runAsync(() -> {
+            for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(app).getRangingNotifiers()) {
+                notifier.didRangeBeaconsInRegion(Arrays.asList(beacons), new Region("", null, null, null));
+            }
+        }).join();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -212,11 +212,22 @@ public class EntryActivity extends HolaActivity implements BeaconConsumer{
                         }
                     });
 
-                    processChanges(filteredList);
+                    // Ranging runs on the beacon service's thread; the list changes on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            processChanges(filteredList);
+                        }
+                    });
 
                 }
                 else{
-                    entryAdapter.removeAll();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            entryAdapter.removeAll();
+                        }
+                    });
                 }
             }
 

@@ -230,15 +230,28 @@ public class MainActivity extends HolaActivity implements
                        // With beacons seen but none matching, the current list and panel position
                        // stay as they are.
                        if(clientsList.isEmpty()) return;
-                       clientAdapter.processRegion(fixedUuid, clientsList);
-                       panel.animate().translationY(0);
+                       // Ranging runs on the beacon service's thread; the list and panel change on
+                       // the UI thread.
+                       final String rangedUuid = fixedUuid;
+                       runOnUiThread(new Runnable() {
+                           @Override
+                           public void run() {
+                               clientAdapter.processRegion(rangedUuid, clientsList);
+                               panel.animate().translationY(0);
+                           }
+                       });
                    }
                    else
                    {
                        Log.d("beacon", "No beacons in range");
                        // With no beacons in range, the panel drops back to the position computed
                        // in onResume.
-                       panel.animate().translationY(translate);
+                       runOnUiThread(new Runnable() {
+                           @Override
+                           public void run() {
+                               panel.animate().translationY(translate);
+                           }
+                       });
                    }
                }
             }
