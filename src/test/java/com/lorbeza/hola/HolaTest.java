@@ -56,6 +56,8 @@ public abstract class HolaTest {
     protected static final List<String> requests = new CopyOnWriteArrayList<>();
     /** While set, the stub API drops every connection unanswered, as a server that is down. */
     protected static volatile boolean serverDown;
+    /** The status that the stub API answers with. */
+    protected static volatile int status;
     private static HttpServer server;
 
     protected Application app;
@@ -73,7 +75,7 @@ public abstract class HolaTest {
                     return;
                 }
                 byte[] body = Files.readAllBytes(file);
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(status, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
@@ -84,6 +86,7 @@ public abstract class HolaTest {
         HolaApplication.cache.clear();
         HolaApplication.readyToMonitor = false;
         serverDown = false;
+        status = 200;
         requests.clear();
 
         app = RuntimeEnvironment.getApplication();

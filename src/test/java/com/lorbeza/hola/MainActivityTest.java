@@ -50,6 +50,13 @@ public class MainActivityTest extends HolaTest {
                 .startsWith("Hubo un error obteniendo datos"));
         assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertFalse(HolaApplication.readyToMonitor);
+
+        // A server that answers with an error status fails the same way.
+        serverDown = false;
+        status = 500;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+        assertFalse(HolaApplication.readyToMonitor);
     }
 
     @Test

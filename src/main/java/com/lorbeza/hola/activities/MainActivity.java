@@ -39,6 +39,7 @@ import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -96,6 +97,12 @@ public class MainActivity extends HolaActivity implements
                 @Override
                 public void onResponse(Call<DataLoadResponse> call, Response<DataLoadResponse> response)
                 {
+                    // An error status has no body and fails as a lost connection does.
+                    if(response.body() == null){
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
+
                     // The body is stored under PLACES_RESPONSE, and the range notifier reads it
                     // back from there under the same key.
                     SettingsHelper.RemoveVariable("PLACES_RESPONSE");
