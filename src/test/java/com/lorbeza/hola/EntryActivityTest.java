@@ -10,11 +10,15 @@ import android.widget.TextView;
 
 import com.lorbeza.hola.activities.EntryActivity;
 
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.RangeNotifier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Set;
 
 public class EntryActivityTest extends HolaTest {
 
@@ -36,6 +40,8 @@ public class EntryActivityTest extends HolaTest {
     public void showsTheNearEntriesAndKeepsThemAcrossAPause() {
         Intent intent = placeIntent(MUSEO_UUID, "100");
         ActivityController<EntryActivity> controller = Robolectric.buildActivity(EntryActivity.class, intent).setup();
+        Set<RangeNotifier> notifiers = BeaconManager.getInstanceForApplication(app).getRangingNotifiers();
+        int others = notifiers.size();
         controller.get().onBeaconServiceConnect();
         RecyclerView list = controller.get().findViewById(R.id.nearbyList);
 
@@ -48,6 +54,7 @@ public class EntryActivityTest extends HolaTest {
                 .anyMatch(log -> log.msg.equals("beacon_detectado minor=2 cliente=1")));
 
         controller.pause().stop().destroy();
+        assertEquals(others, notifiers.size());
         EntryActivity again = Robolectric.buildActivity(EntryActivity.class, intent).setup().get();
         assertEquals(asList("Bienvenida", "Sala de video"), titles(again.findViewById(R.id.nearbyList)));
     }

@@ -19,6 +19,7 @@ import com.lorbeza.hola.activities.PermissionsActivity;
 import com.lorbeza.hola.helpers.SettingsHelper;
 import com.lorbeza.hola.services.models.DataLoadResponse;
 
+import org.altbeacon.beacon.BeaconManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -113,6 +114,10 @@ public class MainActivityTest extends HolaTest {
         waitFor(() -> list.getAdapter() != before);
 
         assertEquals(asList("Café Central"), titles(list));
+
+        // A screen that is gone no longer gets the ranging results.
+        controller.pause().stop().destroy();
+        assertTrue(BeaconManager.getInstanceForApplication(app).getRangingNotifiers().isEmpty());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class EntryActivity extends HolaActivity implements BeaconConsumer{
 
     private HolaApplication app;
     private BeaconManager beaconManager;
+    private RangeNotifier rangeNotifier;
     private Cliente selectedClient;
     private DataLoadResponse loadedData;
     private BeaconRegion br;
@@ -158,7 +159,7 @@ public class EntryActivity extends HolaActivity implements BeaconConsumer{
             beaconManager.startMonitoringBeaconsInRegion(new Region("", null, null, null));
         } catch (RemoteException e) {}
 
-        beaconManager.addRangeNotifier(new RangeNotifier() {
+        beaconManager.addRangeNotifier(rangeNotifier = new RangeNotifier() {
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
 
@@ -293,6 +294,7 @@ public class EntryActivity extends HolaActivity implements BeaconConsumer{
     protected void onDestroy() {
         super.onDestroy();
 
+        beaconManager.removeRangeNotifier(rangeNotifier);
         beaconManager.unbind(this);
     }
 

@@ -53,6 +53,7 @@ public class MainActivity extends HolaActivity implements
     private ImageView loadingImage;
     private ClientAdapter clientAdapter;
     private BeaconManager beaconManager;
+    private RangeNotifier rangeNotifier;
     private HolaApplication app;
     private ConstraintLayout panel;
     private int translate = 0;
@@ -202,7 +203,7 @@ public class MainActivity extends HolaActivity implements
             beaconManager.startMonitoringBeaconsInRegion(new Region("", null, null, null));
         } catch (RemoteException e) {  }
 
-        beaconManager.addRangeNotifier(new RangeNotifier() {
+        beaconManager.addRangeNotifier(rangeNotifier = new RangeNotifier() {
 
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region)
@@ -285,7 +286,8 @@ public class MainActivity extends HolaActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the bind in onCreate.
+        // Pairs with the bind in onCreate, and with the notifier added once the service connected.
+        beaconManager.removeRangeNotifier(rangeNotifier);
         beaconManager.unbind(this);
     }
 }
