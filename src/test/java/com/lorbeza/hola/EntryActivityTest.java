@@ -34,6 +34,14 @@ public class EntryActivityTest extends HolaTest {
         assertEquals("Historia y arte local", ((TextView) entry.findViewById(R.id.place_subtitle)).getText().toString());
         assertEquals(asList("Sitio web", "Bienvenida", "Sala de video"), titles(entry.findViewById(R.id.nearbyList)));
         waitFor(() -> requests.contains("/img/logo_museo.png"));
+
+        // A place that is not in the data leaves the screen empty through ranging and a pause.
+        ActivityController<EntryActivity> unknown = Robolectric.buildActivity(EntryActivity.class,
+                new Intent(intent).putExtra("client", "99")).setup();
+        unknown.get().onBeaconServiceConnect();
+        range(beacon(MUSEO_UUID, "100", "2"));
+        unknown.pause();
+        assertEquals("", ((TextView) unknown.get().findViewById(R.id.place_title)).getText().toString());
     }
 
     @Test
@@ -57,6 +65,10 @@ public class EntryActivityTest extends HolaTest {
         assertEquals(others, notifiers.size());
         EntryActivity again = Robolectric.buildActivity(EntryActivity.class, intent).setup().get();
         assertEquals(asList("Bienvenida", "Sala de video"), titles(again.findViewById(R.id.nearbyList)));
+
+        // Another place shows its own entries, not the ones kept for this one.
+        EntryActivity cafe = Robolectric.buildActivity(EntryActivity.class, new Intent(intent).putExtra("client", "2")).setup().get();
+        assertEquals(asList("Menú"), titles(cafe.findViewById(R.id.nearbyList)));
     }
 
     @Test

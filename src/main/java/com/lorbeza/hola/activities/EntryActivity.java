@@ -109,13 +109,16 @@ public class EntryActivity extends HolaActivity implements BeaconConsumer{
     protected void onPause() {
         super.onPause();
 
-        SettingsHelper.SetVariable("ENTRY_LIST", entryAdapter.entradaList);
+        // Each place keeps its own list; there is none when the place is not in the data.
+        if(entryAdapter != null){
+            SettingsHelper.SetVariable("ENTRY_LIST_" + selectedClient.getClienteId(), entryAdapter.entradaList);
+        }
     }
 
     private void configureRecyclerList(){
 
         Type listType = new TypeToken<List<Entrada>>() {}.getType();
-        List<Entrada> storedList = (List<Entrada>) SettingsHelper.GetVariable("ENTRY_LIST", listType);
+        List<Entrada> storedList = (List<Entrada>) SettingsHelper.GetVariable("ENTRY_LIST_" + selectedClient.getClienteId(), listType);
 
         entryAdapter = new EntryAdapter(selectedClient, this);
 
@@ -163,7 +166,7 @@ public class EntryActivity extends HolaActivity implements BeaconConsumer{
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
 
-                if(!HolaApplication.readyToMonitor){
+                if(!HolaApplication.readyToMonitor || selectedClient == null){
                     return;
                 }
 
