@@ -134,6 +134,7 @@ public class ContentActivityTest extends HolaTest {
 
         assertEquals("", text(content, R.id.place_title));
         assertNull(((RecyclerView) content.findViewById(R.id.contentList)).getAdapter());
+        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivity(), 1, null);
     }
 
     @Test

@@ -32,7 +32,8 @@ public class ContentActivity extends HolaActivity {
         if (requestCode == 123)
         {
             if (resultCode == 1) {
-                adapter.setSpeaker(new Speaker(this));
+                // There is no list to read aloud when the entry is not in the data.
+                if (adapter != null) adapter.setSpeaker(new Speaker(this));
             }
             else
             {
