@@ -60,7 +60,7 @@ public class Speaker implements TextToSpeech.OnInitListener {
 
                     @Override
                     public void onError(String utteranceId) {
-
+                        isPlaying = false;
                     }
                 });
                 Bundle params = new Bundle();
