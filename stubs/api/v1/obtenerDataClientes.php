@@ -66,6 +66,12 @@
               "tipo_contenido_id": "4",
               "valor": "/audio/guia.wav",
               "orden": "2"
+            },
+            {
+              "entrada_contenido_id": "123",
+              "tipo_contenido_id": "4",
+              "valor": "/audio/sala.wav",
+              "orden": "3"
             }
           ]
         }

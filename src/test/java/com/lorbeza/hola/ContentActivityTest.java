@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
@@ -25,10 +26,14 @@ import com.lorbeza.hola.activities.ImageFullActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ContentActivityTest extends HolaTest {
 
@@ -64,8 +69,9 @@ public class ContentActivityTest extends HolaTest {
 
     @Test
     public void readsTextAloudAndShowsThePhoto() {
-        ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
-                entryIntent(MUSEO_UUID, "100", "Bienvenida")).setup().get();
+        ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class,
+                entryIntent(MUSEO_UUID, "100", "Bienvenida")).setup();
+        ContentActivity content = controller.get();
         assertEquals("Bienvenida", text(content, R.id.place_title));
         assertEquals("Museo de la Ciudad", text(content, R.id.place_subtitle));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
@@ -86,6 +92,9 @@ public class ContentActivityTest extends HolaTest {
         Intent full = shadowOf(content).getNextStartedActivity();
         assertEquals(ImageFullActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(HolaApplication.baseUrl + "/img/foto.png", full.getStringExtra("imageUrl"));
+
+        controller.pause().stop().destroy();
+        assertTrue(engine.isShutdown());
     }
 
     @Test
@@ -102,10 +111,15 @@ public class ContentActivityTest extends HolaTest {
 
     @Test
     public void embedsTheVideoAndPlaysTheAudio() {
+        DataSource second = DataSource.toDataSource(HolaApplication.baseUrl + "/audio/sala.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(HolaApplication.baseUrl + "/audio/guia.wav"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
-                entryIntent(MUSEO_UUID, "100", "Sala de video")).setup().get();
+        ShadowMediaPlayer.addMediaInfo(second, new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class,
+                entryIntent(MUSEO_UUID, "100", "Sala de video")).setup();
+        ContentActivity content = controller.get();
 
         WebView video = row(content, 0).findViewById(R.id.video);
         assertTrue(shadowOf(video).getLastLoadData().data.contains("src=\"https://www.youtube.com/embed/dQw4w9WgXcQ\""));
@@ -116,6 +130,15 @@ public class ContentActivityTest extends HolaTest {
         assertEquals("Pause", audio.getText().toString());
         audio.performClick();
         assertEquals("Play", audio.getText().toString());
+
+        // The next audio item plays its own file, and leaving the screen releases the player.
+        Button next = row(content, 2).findViewById(R.id.audioButton);
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pause", next.getText().toString());
+        assertEquals(second, shadowOf(players.get(1)).getDataSource());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test

@@ -109,6 +109,13 @@ public class ContentActivity extends HolaActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if(adapter != null) adapter.release();
+    }
+
     public void back(View view){
         super.onBackPressed();
     }

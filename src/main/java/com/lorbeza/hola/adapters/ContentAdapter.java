@@ -36,6 +36,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
     private ContentActivity context;
     private Speaker speaker;
     private MediaPlayer mediaPlayer;
+    private Contenido playerContent;
 
     public void setSpeaker(Speaker speaker) {
         this.speaker = speaker;
@@ -199,15 +200,18 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
                         }
                         else
                         {
-                            // An existing player is resumed rather than created again.
-                            if(mediaPlayer != null){
+                            // The player is resumed when it holds this item's audio.
+                            if(mediaPlayer != null && playerContent == content){
                                 holder.entryAudioButton.setText("Pause");
                                 mediaPlayer.start();
                                 return;
                             }
 
-                            // First play prepares asynchronously. Playback starts and the label
-                            // changes only once onPrepared fires.
+                            // Another item's player is released. An item's first play prepares
+                            // asynchronously; playback starts and the label changes only once
+                            // onPrepared fires.
+                            if(mediaPlayer != null) mediaPlayer.release();
+                            playerContent = content;
                             mediaPlayer = new MediaPlayer();
                             try {
                                 mediaPlayer.setDataSource(HolaApplication.baseUrl + content.getValor());
@@ -225,6 +229,9 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
                                 mediaPlayer.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A player without its source is dropped, so the next tap loads it again.
+                                mediaPlayer.release();
+                                mediaPlayer = null;
                             }
                         }
                     }
@@ -233,6 +240,14 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
             default:
                 break;
         }
+    }
+
+    /**
+     * Releases the audio player and the speech engine once the screen is gone.
+     */
+    public void release() {
+        if(mediaPlayer != null) mediaPlayer.release();
+        if(speaker != null) speaker.destroy();
     }
 
     @Override
