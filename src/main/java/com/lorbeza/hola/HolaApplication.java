@@ -33,6 +33,7 @@ public class HolaApplication extends Application implements BeaconConsumer {
     private BeaconManager beaconManager;
     private BackgroundPowerSaver backgroundPowerSaver;
     private ArrayList<BeaconRegion> regionList;
+    private String notifiedUuid;
 
     @Override
     public void onCreate() {
@@ -84,12 +85,15 @@ public class HolaApplication extends Application implements BeaconConsumer {
                 }
 
                 if(entered == null){
+                    // Fuera de toda region: la proxima vez que se entre se notifica de nuevo
+                    notifiedUuid = null;
                     return;
                 }
 
-                // Si abrimos la app o se desbloquea el celular
-                if(shouldShowNotification(HolaApplication.this.getApplicationContext())){
+                // Si abrimos la app o se desbloquea el celular, una vez mientras se siga en la region
+                if(!entered.getUuid().equals(notifiedUuid) && shouldShowNotification(HolaApplication.this.getApplicationContext())){
                     NotificationHelper.showNotification(entered.getNotificacionTitulo(), entered.getNotificacionContenido(), getApplicationContext());
+                    notifiedUuid = entered.getUuid();
                 }
 
             }

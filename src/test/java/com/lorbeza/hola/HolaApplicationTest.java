@@ -38,8 +38,8 @@ public class HolaApplicationTest extends HolaTest {
 
     @Test
     public void aRegionBeaconInTheBackgroundPostsItsNotification() {
-        List<Notification> notifications = notificationsAfterRanging(
-                ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED, false, MUSEO_UUID.toLowerCase());
+        int background = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        List<Notification> notifications = notificationsAfterRanging(background, false, MUSEO_UUID.toLowerCase());
 
         assertEquals(1, notifications.size());
         Notification notification = notifications.get(0);
@@ -47,6 +47,12 @@ public class HolaApplicationTest extends HolaTest {
         assertEquals("Estás cerca del Museo de la Ciudad", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // Dismissed, it is not posted again while the phone stays in the region, only once it came back.
+        app.getSystemService(NotificationManager.class).cancelAll();
+        assertTrue(notificationsAfterRanging(background, false, MUSEO_UUID).isEmpty());
+        range();
+        assertEquals(1, notificationsAfterRanging(background, false, MUSEO_UUID).size());
     }
 
     @Test
