@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,18 +17,11 @@ import com.lorbeza.hola.helpers.SettingsHelper;
 import com.lorbeza.hola.services.models.Cliente;
 import com.lorbeza.hola.services.models.DataLoadResponse;
 
-import org.altbeacon.beacon.Beacon;
-import org.altbeacon.beacon.BeaconManager;
-import org.altbeacon.beacon.RangeNotifier;
-import org.altbeacon.beacon.Region;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.Collections;
 
 /**
  * The start, run by name (see the README): the app under Robolectric against the API at
@@ -55,11 +47,7 @@ public class HolaStart {
 
         // The beacon service's part: one ranging pass with the first client's beacon.
         Cliente first = SettingsHelper.GetVariable("PLACES_RESPONSE", DataLoadResponse.class).getClientes().get(0);
-        Beacon beacon = HolaTest.beacon(first.getUuid(), first.getMajor(), "1");
-        for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(app).getRangingNotifiers()) {
-            notifier.didRangeBeaconsInRegion(Collections.singletonList(beacon), new Region("", null, null, null));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HolaTest.range(HolaTest.beacon(first.getUuid(), first.getMajor(), "1"));
 
         RecyclerView list = main.findViewById(R.id.places_recycler);
         HolaTest.layOut(list);

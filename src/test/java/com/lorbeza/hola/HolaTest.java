@@ -162,9 +162,10 @@ public abstract class HolaTest {
      * One ranging pass, handed to every RangeNotifier the app registered on a thread of the beacon
      * service's own, as the service does.
      */
-    protected void range(Beacon... beacons) {
+    protected static void range(Beacon... beacons) {
         CompletableFuture.runAsync(() -> {
-            for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(app).getRangingNotifiers()) {
+            for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(
+                    RuntimeEnvironment.getApplication()).getRangingNotifiers()) {
                 notifier.didRangeBeaconsInRegion(Arrays.asList(beacons), new Region("", null, null, null));
             }
         }).join();
