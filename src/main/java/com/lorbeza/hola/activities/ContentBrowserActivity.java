@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.lorbeza.hola.R;
 import com.lorbeza.hola.helpers.SettingsHelper;
 import com.lorbeza.hola.services.models.Cliente;
-import com.lorbeza.hola.services.models.Contenido;
 import com.lorbeza.hola.services.models.DataLoadResponse;
 import com.lorbeza.hola.services.models.Entrada;
 
@@ -65,7 +64,7 @@ public class ContentBrowserActivity extends HolaActivity {
         subtitleText.setText(selectedClient.getNombre());
 
         // Busca la información de contenido
-        String contentUrl = ((Contenido) selectedEntry.getContenidos().get(0)).getValor();
+        String contentUrl = selectedEntry.getContenidos().get(0).getValor();
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(contentUrl);

@@ -118,7 +118,7 @@ public class EntryActivity extends HolaActivity implements BeaconConsumer{
     private void configureRecyclerList(){
 
         Type listType = new TypeToken<List<Entrada>>() {}.getType();
-        List<Entrada> storedList = (List<Entrada>) SettingsHelper.GetVariable("ENTRY_LIST_" + selectedClient.getClienteId(), listType);
+        List<Entrada> storedList = SettingsHelper.GetVariable("ENTRY_LIST_" + selectedClient.getClienteId(), listType);
 
         entryAdapter = new EntryAdapter(selectedClient, this);
 

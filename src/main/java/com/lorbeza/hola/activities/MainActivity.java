@@ -147,7 +147,7 @@ public class MainActivity extends HolaActivity implements
      */
     private void configureRecyclerList()
     {
-        List<Cliente> clientList = (List<Cliente>) SettingsHelper
+        List<Cliente> clientList = SettingsHelper
                 .GetVariable("CLIENT_LIST", new TypeToken<List<Cliente>>(){}.getType());
 
         clientAdapter = new ClientAdapter(null);
