@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lorbeza.hola.ContentType;
 import com.lorbeza.hola.HolaApplication;
 import com.lorbeza.hola.R;
 import com.lorbeza.hola.activities.ContentActivity;
@@ -60,16 +61,16 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
         View v;
         // Any unrecognised type is inflated with the text layout.
         switch (viewType) {
-            case 1:
+            case ContentType.TEXT:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_text_row, parent, false);
                 break;
-            case 2:
+            case ContentType.VIDEO:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_video_row, parent, false);
                 break;
-            case 3:
+            case ContentType.PHOTO:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_photo_row, parent, false);
                 break;
-            case 4:
+            case ContentType.AUDIO:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_audio_row, parent, false);
                 break;
             default:
@@ -88,7 +89,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
 
         switch (holder.getItemViewType())
         {
-            case 1:
+            case ContentType.TEXT:
                 holder.entryText.setText(content.getValor());
 
                 holder.entryText.setOnLongClickListener(new View.OnLongClickListener()
@@ -104,7 +105,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
                 });
 
                 break;
-            case 2:
+            case ContentType.VIDEO:
                 // 16:9 height for the screen width. Example: 360 dp wide gives 202.5 dp high.
                 float calculatedHeight = (screenWidthDp/16)*9;
 
@@ -135,7 +136,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
                 holder.layoutHolder.setLayoutParams(params);
 
                 break;
-            case 3:
+            case ContentType.PHOTO:
 
                 if(content.getValor() != null)
                 {
@@ -187,7 +188,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
                 }
 
                 break;
-            case 4:
+            case ContentType.AUDIO:
                 holder.entryAudioButton.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
