@@ -39,7 +39,7 @@ public class HolaApplication extends Application implements BeaconConsumer {
     public void onCreate() {
         super.onCreate();
 
-        SettingsHelper.sharedPreferences = getSharedPreferences("prefs", 0);
+        SettingsHelper.sharedPreferences = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         backgroundPowerSaver = new BackgroundPowerSaver(this);
 

@@ -2,6 +2,7 @@ package com.lorbeza.hola.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,7 @@ public class ContentActivity extends HolaActivity {
     {
         if (requestCode == 123)
         {
-            if (resultCode == 1) {
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 // There is no list to read aloud when the entry is not in the data.
                 if (adapter != null) adapter.setSpeaker(new Speaker(this));
             }
