@@ -147,15 +147,13 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
                         int alto = Integer.parseInt(content.getParametros().getAlto());
                         int ancho = Integer.parseInt(content.getParametros().getAncho());
 
-                        float adjustedWidth = displayMetrics.widthPixels / displayMetrics.density;
-
                         // Keeps the image's aspect ratio at full screen width. Example: ancho 800
                         // and alto 600 on a 360 dp screen give 270 dp.
                         float calculatedHeight2 = (screenWidthDp/ancho)*alto;
 
                         ViewGroup.LayoutParams params2 = holder.entryImage.getLayoutParams();
                         params2.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, calculatedHeight2, context.getResources().getDisplayMetrics());
-                        params2.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adjustedWidth, context.getResources().getDisplayMetrics());
+                        params2.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthDp, context.getResources().getDisplayMetrics());
                         holder.entryImage.setLayoutParams(params2);
                     }
 
