@@ -52,7 +52,7 @@ public class EntryActivity extends HolaActivity implements BeaconConsumer{
     private RangeNotifier rangeNotifier;
     private Cliente selectedClient;
     private DataLoadResponse loadedData;
-    private BeaconRegion br;
+    private BeaconRegion clientRegion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class EntryActivity extends HolaActivity implements BeaconConsumer{
                     return;
                 }
 
-                br = new BeaconRegion(selectedClient.getDescripcion(),UUID.fromString(selectedClient.getUuid()),null, null);
+                clientRegion = new BeaconRegion(selectedClient.getDescripcion(),UUID.fromString(selectedClient.getUuid()),null, null);
                 if(beacons.size() > 0) {
                     // Verificar que el UUID coincida con el actual
                     boolean hasUUID = false;
@@ -178,7 +178,7 @@ public class EntryActivity extends HolaActivity implements BeaconConsumer{
                         if(beacon.getId1()
                                 .toUuidString()
                                 .toUpperCase()
-                                .equals(br.getProximityUUID().toString().toUpperCase())){
+                                .equals(clientRegion.getProximityUUID().toString().toUpperCase())){
                             hasUUID = true;
                             break;
                         }

@@ -149,12 +149,12 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
 
                         // Keeps the image's aspect ratio at full screen width. Example: ancho 800
                         // and alto 600 on a 360 dp screen give 270 dp.
-                        float calculatedHeight2 = (screenWidthDp/ancho)*alto;
+                        float imageHeight = (screenWidthDp/ancho)*alto;
 
-                        ViewGroup.LayoutParams params2 = holder.entryImage.getLayoutParams();
-                        params2.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, calculatedHeight2, context.getResources().getDisplayMetrics());
-                        params2.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthDp, context.getResources().getDisplayMetrics());
-                        holder.entryImage.setLayoutParams(params2);
+                        ViewGroup.LayoutParams imageParams = holder.entryImage.getLayoutParams();
+                        imageParams.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageHeight, context.getResources().getDisplayMetrics());
+                        imageParams.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthDp, context.getResources().getDisplayMetrics());
+                        holder.entryImage.setLayoutParams(imageParams);
                     }
 
                     // The stored value is a path relative to baseUrl. The progress bar is hidden
