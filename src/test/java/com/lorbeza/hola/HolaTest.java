@@ -95,8 +95,9 @@ public abstract class HolaTest {
         setLocationAndBluetooth(true);
     }
 
-    protected void setLocationAndBluetooth(boolean on) {
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    protected static void setLocationAndBluetooth(boolean on) {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
